@@ -1,0 +1,26 @@
+package com.draronia.whatsapplock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+public class BootStart extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		SharedPreferences pref=context.getSharedPreferences("wlock", 0);
+		boolean prefauBoolean=pref.getBoolean("onBoot", false);
+		String prefpass=pref.getString("wPass","");
+		if(prefauBoolean&&(!prefpass.isEmpty()))
+		{
+			Intent i=new Intent(context,InternetLockService.class);
+		context.startService(i);
+		
+		}
+		
+			
+		
+	}
+
+}
