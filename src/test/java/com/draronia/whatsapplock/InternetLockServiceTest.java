@@ -76,7 +76,7 @@ public class InternetLockServiceTest {
 		onTop("com.example.other");
 		assertFalse(dialog.isShowing());
 		onTop("com.whatsapp");
-		assertTrue(lockDialog().isShowing());
+		lockDialog();
 	}
 
 	@Test

@@ -32,13 +32,12 @@ public class SetPasswordTest {
 		screen.findViewById(R.id.button1).performClick();
 	}
 
-	private static AlertDialog confirm(String title, int button) {
+	private static void confirm(String title, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(dialog).getTitle());
 		assertEquals("Are you sure?", shadowOf(dialog).getMessage());
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return dialog;
 	}
 
 	@Test
