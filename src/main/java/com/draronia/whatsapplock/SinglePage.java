@@ -116,6 +116,7 @@ public class SinglePage extends Activity {
 				});
 		adb.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				starTstop.setChecked(true);
 				dialog.dismiss();
 
 			}
@@ -176,6 +177,7 @@ public class SinglePage extends Activity {
 
 		bootb.setNegativeButton("Cancel",  new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				onBoot.setChecked(true);
 				dialog.dismiss();
 
 			}
