@@ -9,7 +9,7 @@ public class BootStart extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences pref=context.getSharedPreferences("wlock", 0);
+		SharedPreferences pref=context.getSharedPreferences("wlock", Context.MODE_PRIVATE);
 		boolean prefauBoolean=pref.getBoolean("onBoot", false);
 		String prefpass=pref.getString("wPass","");
 		if(prefauBoolean&&(!prefpass.isEmpty()))
