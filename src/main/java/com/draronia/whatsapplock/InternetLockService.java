@@ -36,9 +36,9 @@ public class InternetLockService extends Service {
 		alert.setContentView(R.layout.layout_dialogue);
 		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		alert.setTitle("Password Screen");
-		Button okb = (Button) alert.findViewById(R.id.bt_ok);
-		Button canb = (Button) alert.findViewById(R.id.bt_cancel);
-		final EditText passBox=(EditText) alert.findViewById(R.id.passwordfield);
+		Button okb = alert.findViewById(R.id.bt_ok);
+		Button canb = alert.findViewById(R.id.bt_cancel);
+		final EditText passBox=alert.findViewById(R.id.passwordfield);
 		
 		okb.setOnClickListener(new View.OnClickListener() {
 

@@ -43,12 +43,12 @@ public class SinglePage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_single_page);
-		starTstop = (ToggleButton) findViewById(R.id.toggleButton1);
-		tv = (TextView) findViewById(R.id.textView1);
-		ApplicationLog = (Button) findViewById(R.id.applog);
-		About = (Button) findViewById(R.id.about);
-		onBoot = (CheckBox) findViewById(R.id.checkBox1);
-		adView = (AdView) findViewById(R.id.adView);
+		starTstop = findViewById(R.id.toggleButton1);
+		tv = findViewById(R.id.textView1);
+		ApplicationLog = findViewById(R.id.applog);
+		About = findViewById(R.id.about);
+		onBoot = findViewById(R.id.checkBox1);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		interstitial = new InterstitialAd(this);
