@@ -10,9 +10,9 @@ public class BootStart extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences pref=context.getSharedPreferences("wlock", Context.MODE_PRIVATE);
-		boolean prefauBoolean=pref.getBoolean("onBoot", false);
+		boolean wautoStart=pref.getBoolean("onBoot", false);
 		String prefpass=pref.getString("wPass","");
-		if(prefauBoolean&&(!prefpass.isEmpty()))
+		if(wautoStart&&(!prefpass.isEmpty()))
 		{
 			Intent i=new Intent(context,InternetLockService.class);
 		context.startService(i);

@@ -37,9 +37,9 @@ public class SetPassword extends Activity {
 
 		final SharedPreferences pref = getApplicationContext()
 				.getSharedPreferences("wlock", Context.MODE_PRIVATE);
-		final boolean flag = pref.getBoolean("wsPass", false);
+		final boolean passwordSet = pref.getBoolean("wsPass", false);
 
-		if (flag) {
+		if (passwordSet) {
 			// password already set: ask for the current one
 			curLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -49,7 +49,7 @@ public class SetPassword extends Activity {
 		final Intent intent = new Intent(SetPassword.this, SetPassword.class);
 		AlertDialog.Builder builder = new AlertDialog.Builder(SetPassword.this);
 		builder.setCancelable(true);
-		if(flag)
+		if(passwordSet)
 			builder.setTitle("Changing the password");
 		else
 			builder.setTitle("Setting the password");
@@ -90,7 +90,7 @@ public class SetPassword extends Activity {
 				cpass = currentPass.getText().toString();
 				npass = newPass.getText().toString();
 				copass = confirmPass.getText().toString();
-				if (flag) {
+				if (passwordSet) {
 					if (cpass.isEmpty() || npass.isEmpty() || copass.isEmpty()) {
 						Toast.makeText(SetPassword.this,
 								"Please fill all the fields",

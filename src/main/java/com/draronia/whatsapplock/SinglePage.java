@@ -195,12 +195,12 @@ public class SinglePage extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					boolean prefextra = getApplicationContext()
+					boolean passwordSet = getApplicationContext()
 							.getSharedPreferences("wlock",
 									Context.MODE_PRIVATE).getBoolean(
 									"wsPass", false);
 					// default value is false for the first time
-					if (prefextra) {
+					if (passwordSet) {
 						
 
 
@@ -254,8 +254,8 @@ public class SinglePage extends Activity {
 							.getSharedPreferences("wlock",
 									Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
-					boolean prefextra = pref.getBoolean("wsPass", false);
-					if (prefextra) {
+					boolean passwordSet = pref.getBoolean("wsPass", false);
+					if (passwordSet) {
 						editor.putBoolean("onBoot", true);
 					} else {
 						onBoot.setChecked(false);
