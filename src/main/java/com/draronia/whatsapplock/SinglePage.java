@@ -153,9 +153,7 @@ public class SinglePage extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String prefpass = pref.getString("wPass", "");
-				SharedPreferences pref1 = getApplicationContext()
-						.getSharedPreferences("wlock", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = pref1.edit();
+				SharedPreferences.Editor editor = pref.edit();
 				if (etb.getText().toString().equals(prefpass)) {
 					editor.putBoolean("onBoot", false);
 					onBoot.setChecked(false);
